@@ -74,10 +74,11 @@ public class NetworkRegistry {
                 // handler do canal precisa vê-lo intacto
                 pkt.payload().markReaderIndex();
                 ((ChannelInboundHandler) h).channelRead(null, pkt);
-                pkt.payload().resetReaderIndex();
             } catch (Throwable t) {
                 System.err.println("[mplboot] erro no canal " + channel + " (" + h.getClass().getName() + ")");
                 t.printStackTrace();
+            } finally {
+                pkt.payload().resetReaderIndex();
             }
         }
         // True whenever the channel exists, even if it had no inbound handler.

@@ -1,0 +1,5 @@
+package paulscode.sound;
+
+/** Stand-in do SoundSystem da paulscode: só o tipo. */
+public class SoundSystem {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Stand-in do cliente Minecraft 1.8.9 (nome ofuscado): só o tipo. */
+public class aln {
+}
