@@ -147,7 +147,7 @@ public class StartIT {
         firstLog = read(new File(game, "logs/mplboot.log"));
         assertTrue(read(new File(game, "config/mpl-mods-falha.json")).startsWith("{\"mods\":\"modfalha\",\"at\":"));
         assertTrue(new File(game, "mods/e-falha.jar").delete());
-        second = start(game, "-Dos.name=Mac OS X");
+        second = start(game, "-Dos.name=Mac OS X", "-Djava.awt.headless=true");
         assertEquals(second.out, 0, second.code);
     }
 
