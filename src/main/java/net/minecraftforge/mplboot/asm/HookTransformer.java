@@ -207,7 +207,9 @@ public class HookTransformer implements IClassTransformer, Opcodes
             if (dump != null)
             {
                 // The file name is the class name as given, placed directly in the dump folder.
-                Files.write(new File(dump, name + ".class").toPath(), mod);
+                // Um dump que falha não derruba os ganchos: a classe modificada volta assim mesmo.
+                try { Files.write(new File(dump, name + ".class").toPath(), mod); }
+                catch (java.io.IOException e) { System.err.println("[mplboot] dump de " + name + " falhou: " + e); }
             }
             return mod;
         }

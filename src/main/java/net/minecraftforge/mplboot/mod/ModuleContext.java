@@ -80,9 +80,11 @@ public final class ModuleContext {
             try { closeables.get(i).close(); } catch (Throwable t) { t.printStackTrace(); }
         }
         closeables.clear();
-        // All threads are interrupted before any wait, so they wind down in parallel and the total
+        // All other threads are interrupted before any wait, so they wind down in parallel and the total
         // wait is not one full 2s per thread in turn.
-        for (Thread t : threads) t.interrupt();
+        // A thread que fecha o próprio módulo só se interrompe depois das esperas, senão cada
+        // join cairia na hora com InterruptedException.
+        for (Thread t : threads) if (t != Thread.currentThread()) t.interrupt();
         for (Thread t : threads) {
             try {
                 // A thread stopping its own module would otherwise wait out its own timeout.
@@ -93,6 +95,7 @@ public final class ModuleContext {
                 break;
             }
         }
+        if (threads.contains(Thread.currentThread())) Thread.currentThread().interrupt();
         threads.clear();
     }
 }

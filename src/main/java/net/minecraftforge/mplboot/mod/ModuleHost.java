@@ -230,8 +230,8 @@ public final class ModuleHost {
                 } catch (Throwable ignored) {}
             }
         }
-        preparedLoader = loader;
-        preparedClasses = classes;
+        // os dois juntos, sob o lock de swap(): swap nunca ve o loader de um mapa com outro mapa
+        synchronized (this) { preparedLoader = loader; preparedClasses = classes; }
         return prontas;
     }
 

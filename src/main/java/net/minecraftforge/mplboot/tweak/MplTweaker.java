@@ -111,8 +111,7 @@ public class MplTweaker implements ITweaker {
                 } else {
                     classLoader.addURL(jar.toURI().toURL());
                     JarFile jj = new JarFile(jar);
-                    mf = jj.getManifest();
-                    jj.close();
+                    try { mf = jj.getManifest(); } finally { jj.close(); }
                 }
                 String core = mf == null ? null
                         : mf.getMainAttributes().getValue("FMLCorePlugin");
