@@ -831,7 +831,7 @@ public class HookTransformer implements IClassTransformer, Opcodes
                 method.instructions.set(chunkQueues, hookCall("terrainQueue",
                         "()Ljava/util/LinkedList;"));
                 // Primeiro Set.contains precedido de ALOAD
-                int deadlineQueues = 0;
+                int injectOldUpdate = 0;
                 insn = method.instructions.getFirst();
                 while (insn != null)
                 {
@@ -844,24 +844,24 @@ public class HookTransformer implements IClassTransformer, Opcodes
                         {
                             method.instructions.set(insn, hookCall("oldUpdateContains",
                                     "(Ljava/util/Set;Ljava/lang/Object;)Z"));
-                            deadlineQueues++;
+                            injectOldUpdate++;
                             break;
                         }
                     }
                     insn = insn.getNext();
                 }
-                int injectMemo = replaceCall(method, INVOKESPECIAL, "bfr", "a",
+                int injectNeighbour = replaceCall(method, INVOKESPECIAL, "bfr", "a",
                         "(Lcj;Lbht;Lcq;)Lbht;", "terrainNeighbour", "(Lbfr;Lcj;Lbht;Lcq;)Lbht;");
                 int injectVisFacings = replaceCall(method, INVOKESPECIAL, "bfr", "c",
                         "(Lcj;)Ljava/util/Set;", "visibleFacings", "(Lbfr;Lcj;)Ljava/util/Set;");
-                int injectFogBegin = replaceCall(method, INVOKEINTERFACE, "bia", "a", "(Laug;)Z",
+                int injectFogVisible = replaceCall(method, INVOKEINTERFACE, "bia", "a", "(Laug;)Z",
                         "fogVisible", "(Lbia;Laug;)Z");
                 // fogBegin runs at entry with the pk argument and the double. The double fills
                 // slots 2–3, so bia sits at 4.
                 method.instructions.insert(insnList(new VarInsnNode(ALOAD, 1),
                         new VarInsnNode(DLOAD, 2), hookCall("fogBegin", "(Lpk;D)V")));
                 // bht.g() seguido, em até 8 instruções, de bhq.a(cq, cq)
-                int injectCompiledSlim = 0;
+                int injectCompiled = 0;
                 for (AbstractInsnNode scan : method.instructions.toArray())
                 {
                     if (isCall(scan, INVOKEVIRTUAL, "bht", "g", "()Lbhq;"))
@@ -874,16 +874,16 @@ public class HookTransformer implements IClassTransformer, Opcodes
                             {
                                 method.instructions.set(scan, hookCall("terrainCompiled",
                                         "(Lbht;)Lbhq;"));
-                                injectCompiledSlim++;
+                                injectCompiled++;
                                 break;
                             }
                         }
                     }
                 }
                 return "setupTerrain(luz " + lightChecks + ", pool " + poolAllocs
-                        + ", fila " + deadlineQueues + ", vizinhos " + injectMemo
-                        + ", faces " + injectVisFacings + ", neblina " + injectFogBegin
-                        + ", passagem " + injectCompiledSlim + ")";
+                        + ", fila " + injectOldUpdate + ", vizinhos " + injectNeighbour
+                        + ", faces " + injectVisFacings + ", neblina " + injectFogVisible
+                        + ", passagem " + injectCompiled + ")";
             }
             if (isMethod(method, "b", "(IIIIII)V"))  // markBlocksForUpdate
             {
@@ -1008,17 +1008,17 @@ public class HookTransformer implements IClassTransformer, Opcodes
                             "iterator", "()Ljava/util/Iterator;", "tileSetIter", "(Ljava/util/Set;)Ljava/util/Iterator;");
                     // Iterador da lista bfr.m passa por entityInfos
                     sectionNote = ", seções SEM";
-                    for (AbstractInsnNode findLists : method.instructions.toArray())
+                    for (AbstractInsnNode listField : method.instructions.toArray())
                     {
-                        if (findLists.getOpcode() == GETFIELD && findLists instanceof FieldInsnNode
-                                && ((FieldInsnNode) findLists).owner.equals("bfr")
-                                && ((FieldInsnNode) findLists).name.equals("m"))
+                        if (listField.getOpcode() == GETFIELD && listField instanceof FieldInsnNode
+                                && ((FieldInsnNode) listField).owner.equals("bfr")
+                                && ((FieldInsnNode) listField).name.equals("m"))
                         {
-                            AbstractInsnNode through = findLists.getNext();
-                            if (isCall(through, INVOKEINTERFACE, "java/util/List", "iterator",
+                            AbstractInsnNode iteratorCall = listField.getNext();
+                            if (isCall(iteratorCall, INVOKEINTERFACE, "java/util/List", "iterator",
                                     "()Ljava/util/Iterator;"))
                             {
-                                method.instructions.set(through,
+                                method.instructions.set(iteratorCall,
                                         hookCall("entityInfos", "(Ljava/util/List;)Ljava/util/Iterator;"));
                                 sectionNote = ", seções 1";
                             }
@@ -1043,17 +1043,17 @@ public class HookTransformer implements IClassTransformer, Opcodes
             {
                 // isRenderText is matched on any owner. signText receives its boolean and the aln
                 // argument, and returns the value used.
-                MethodInsnNode connectsCall = findCall(method, INVOKESTATIC, null, "isRenderText",
+                MethodInsnNode renderTextCall = findCall(method, INVOKESTATIC, null, "isRenderText",
                         "(Laln;)Z");
-                if (connectsCall != null)
+                if (renderTextCall != null)
                 {
-                    method.instructions.insert(connectsCall, insnList(
+                    method.instructions.insert(renderTextCall, insnList(
                             new VarInsnNode(ALOAD, 1), hookCall("signText", "(ZLaln;)Z")));
                     return "renderTileEntityAt(texto)";
                 }
                 // Sem isRenderText: primeiro IFGE precedido do local 9, depois de c()
                 AbstractInsnNode fontNode = findCall(method, INVOKEVIRTUAL, null, "c", "()Lavn;");
-                JumpInsnNode lastNullCheck = null;
+                JumpInsnNode destroyStageCheck = null;
                 // With no c()Lavn; call, fontNode is null and the loop does nothing. The node
                 // before IFGE only needs to be a VarInsnNode on slot 9, whether a load or a store.
                 for (AbstractInsnNode scan = fontNode; scan != null; scan = scan.getNext())
@@ -1061,20 +1061,20 @@ public class HookTransformer implements IClassTransformer, Opcodes
                     if (scan.getOpcode() == IFGE && scan.getPrevious() instanceof VarInsnNode
                             && ((VarInsnNode) scan.getPrevious()).var == 9)
                     {
-                        lastNullCheck = (JumpInsnNode) scan;
+                        destroyStageCheck = (JumpInsnNode) scan;
                         break;
                     }
                 }
-                if (lastNullCheck == null)
+                if (destroyStageCheck == null)
                 {
                     return "renderTileEntityAt:SEM-texto";
                 }
                 // The new check sits on the fall-through of that IFGE and jumps to the same label
                 // when signTextVanilla returns false. That label is already a jump target with its
                 // own frame, so none is added.
-                method.instructions.insert(lastNullCheck, insnList(
+                method.instructions.insert(destroyStageCheck, insnList(
                         new VarInsnNode(ALOAD, 1), hookCall("signTextVanilla", "(Laln;)Z"),
-                        new JumpInsnNode(IFEQ, lastNullCheck.label)));
+                        new JumpInsnNode(IFEQ, destroyStageCheck.label)));
                 return "renderTileEntityAt(texto vanilla)";
             }
             return null;
@@ -1133,9 +1133,9 @@ public class HookTransformer implements IClassTransformer, Opcodes
                         afterCache,
                         new FrameNode(F_NEW, frame.length, frame, 0, new Object[0]),
                         new InsnNode(NOP)));
-                int defaultLap = replaceCall(method, INVOKESPECIAL, "bme", "a", "(Lbni;)V",
+                int fallbacks = replaceCall(method, INVOKESPECIAL, "bme", "a", "(Lbni;)V",
                         "skinFallback", "(Lbme;Lbni;)V");
-                return "loadTexture(skin do cache, padrão " + defaultLap + ")";
+                return "loadTexture(skin do cache, padrão " + fallbacks + ")";
             }
             return null;
         }
@@ -1276,11 +1276,11 @@ public class HookTransformer implements IClassTransformer, Opcodes
         {
             if (isMethod(method, "b", "(FFFLbhn;)V"))  // rebuildChunk
             {
-                String dispatch = "(Lbht;)V";
-                insertBeforeReturns(method, insnList(new VarInsnNode(ALOAD, 0), hookCall("rebuildEnd", dispatch)));
+                String chunkDesc = "(Lbht;)V";
+                insertBeforeReturns(method, insnList(new VarInsnNode(ALOAD, 0), hookCall("rebuildEnd", chunkDesc)));
                 // This is inserted at the entry after the returns were hooked, so rebuildBegin
                 // runs first and rebuildEnd runs before each return.
-                method.instructions.insert(insnList(new VarInsnNode(ALOAD, 0), hookCall("rebuildBegin", dispatch)));
+                method.instructions.insert(insnList(new VarInsnNode(ALOAD, 0), hookCall("rebuildBegin", chunkDesc)));
                 return "rebuildChunk";
             }
             if (isMethod(method, "a", "(Lbhq;)V"))  // setCompiledChunk
@@ -1479,39 +1479,39 @@ public class HookTransformer implements IClassTransformer, Opcodes
         if (className.equals("bgf"))  // BlockModelRenderer
         {
             // Local da lista de quads em cada variante de render (suave: 5, plana: 8)
-            String smoothSig = "(Ladq;Lafh;Lcj;Ljava/util/List;)Ljava/util/List;";
+            String quadsDesc = "(Ladq;Lafh;Lcj;Ljava/util/List;)Ljava/util/List;";
             // The list slot follows from the descriptors. In the first, slots 1–4 are adq, afh, cj
             // and bfd, with the List at 5. In the second, slots 1–7 are adq, afh, cj, cq, int,
             // boolean and bfd, with the List at 8.
-            int smoothListLocal = -1;
+            int quadListLocal = -1;
             if (isMethod(method, "a",
                     "(Ladq;Lafh;Lcj;Lbfd;Ljava/util/List;[FLjava/util/BitSet;Lbgf$b;)V"))
             {
-                smoothListLocal = 5;
+                quadListLocal = 5;
             }
             else if (isMethod(method, "a",
                     "(Ladq;Lafh;Lcj;Lcq;IZLbfd;Ljava/util/List;Ljava/util/BitSet;)V"))
             {
-                smoothListLocal = 8;
+                quadListLocal = 8;
             }
-            if (smoothListLocal > 0)
+            if (quadListLocal > 0)
             {
-                int vals = replaceCall(method, INVOKEVIRTUAL, "bfd", "a", "([I)V",
+                int hits = replaceCall(method, INVOKEVIRTUAL, "bfd", "a", "([I)V",
                         "quadData", "(Lbfd;[I)V")
                         + replaceCall(method, INVOKEVIRTUAL, "bfd", "a", "(IIII)V",
                         "quadLight", "(Lbfd;IIII)V")
                         + replaceCall(method, INVOKEVIRTUAL, "bfd", "a", "(FFFI)V",
                         "quadColor", "(Lbfd;FFFI)V");
-                System.out.println("[mplboot] emissivo em " + method.name + ": " + vals + " chamada(s)");
+                System.out.println("[mplboot] emissivo em " + method.name + ": " + hits + " chamada(s)");
                 // blockQuads goes at the entry, ahead of the replaced calls. Its list replaces the
                 // argument before the body reads it.
                 method.instructions.insert(insnList(
                         new VarInsnNode(ALOAD, 1),
                         new VarInsnNode(ALOAD, 2),
                         new VarInsnNode(ALOAD, 3),
-                        new VarInsnNode(ALOAD, smoothListLocal),
-                        hookCall("blockQuads", smoothSig),
-                        new VarInsnNode(ASTORE, smoothListLocal)));
+                        new VarInsnNode(ALOAD, quadListLocal),
+                        hookCall("blockQuads", quadsDesc),
+                        new VarInsnNode(ASTORE, quadListLocal)));
                 return method.name + "(quads)";
             }
             return null;
@@ -1521,10 +1521,10 @@ public class HookTransformer implements IClassTransformer, Opcodes
         {
             if (isMethod(method, "a", "(Lalz;Lcj;Ladq;Lbfd;)Z"))  // renderBlock
             {
-                int snowLap = replaceCall(method, INVOKEVIRTUAL, "bgf", "a",
+                int hits = replaceCall(method, INVOKEVIRTUAL, "bgf", "a",
                         "(Ladq;Lboq;Lalz;Lcj;Lbfd;)Z", "renderBlockModel",
                         "(Lbgf;Ladq;Lboq;Lalz;Lcj;Lbfd;)Z");
-                return "renderBlock(neve " + snowLap + ")";
+                return "renderBlock(neve " + hits + ")";
             }
             return null;
         }
