@@ -219,8 +219,8 @@ public final class MplHooks {
         return active().keyNext();
     }
 
-    public static void renderFrame(bfk bfk, float f, long l) {
-        active().renderFrame(bfk, f, l);
+    public static void renderFrame(bfk gameRenderer, float partialTicks, long finishTime) {
+        active().renderFrame(gameRenderer, partialTicks, finishTime);
     }
 
     public static int chunkWorkers() {
@@ -262,8 +262,8 @@ public final class MplHooks {
         return active().sortMax();
     }
 
-    public static void fogDensity(float f) {
-        active().fogDensity(f);
+    public static void fogDensity(float density) {
+        active().fogDensity(density);
     }
 
     public static void fogAfter() {
@@ -584,8 +584,8 @@ public final class MplHooks {
     public static void fogBegin(pk viewer, double partialTicks) {
         active().fogBegin(viewer, partialTicks);
     }
-    public static boolean fogVisible(bia econd, aug bb) {
-        return active().fogVisible(econd, bb);
+    public static boolean fogVisible(bia camera, aug bb) {
+        return active().fogVisible(camera, bb);
     }
     public static void chunkMoved() {
         active().chunkMoved();
@@ -611,8 +611,8 @@ public final class MplHooks {
         return active().fontStringWidth(advance, renderer, str);
     }
 
-    public static void skinFallback(bme tm, bni rm) {
-        active().skinFallback(tm, rm);
+    public static void skinFallback(bme texture, bni rm) {
+        active().skinFallback(texture, rm);
     }
 
     public static void texDone() {
@@ -622,8 +622,8 @@ public final class MplHooks {
     /**
      * Paired with texDone. Each call looks up the implementation anew.
      */
-    public static boolean texPre(bme tm, bni rm) {
-        return active().texPre(tm, rm);
+    public static boolean texPre(bme texture, bni rm) {
+        return active().texPre(texture, rm);
     }
 
     public static boolean skinFromCache(bma tex) {
@@ -680,8 +680,8 @@ public final class MplHooks {
         active().guiKeyInput(gui);
     }
 
-    public static void sendChat(bew nhc, String msg) {
-        active().sendChat(nhc, msg);
+    public static void sendChat(bew player, String msg) {
+        active().sendChat(player, msg);
     }
 
     public static void overlayHotbar(float partialTicks) {
@@ -711,8 +711,8 @@ public final class MplHooks {
     /**
      * Paired with tilesEnd. Each call resolves the implementation independently.
      */
-    public static void tilesBegin(bia renderer) {
-        active().tilesBegin(renderer);
+    public static void tilesBegin(bia camera) {
+        active().tilesBegin(camera);
     }
 
     public static void tilesEnd(float partialTicks) {
@@ -731,9 +731,9 @@ public final class MplHooks {
         return active().tileSetIter(set);
     }
 
-    public static boolean shouldRender(biu ecm, pk entity, bia camera,
+    public static boolean shouldRender(biu renderManager, pk entity, bia camera,
                                        double camX, double camY, double camZ) {
-        return active().shouldRender(ecm, entity, camera, camX, camY, camZ);
+        return active().shouldRender(renderManager, entity, camera, camX, camY, camZ);
     }
 
     public static void renderTile(bhc dispatcher, akw te, float pt, int destroyStage) {
@@ -1057,7 +1057,7 @@ public final class MplHooks {
 
         boolean keyNext();
 
-        void renderFrame(bfk bfk, float f, long l);
+        void renderFrame(bfk gameRenderer, float partialTicks, long finishTime);
 
         int chunkWorkers();
 
@@ -1077,7 +1077,7 @@ public final class MplHooks {
 
         int sortMax();
 
-        void fogDensity(float f);
+        void fogDensity(float density);
 
         void fogAfter();
 
@@ -1228,7 +1228,7 @@ public final class MplHooks {
 
         void fogBegin(pk viewer, double partialTicks);
 
-        boolean fogVisible(bia econd, aug bb);
+        boolean fogVisible(bia camera, aug bb);
 
         void chunkMoved();
 
@@ -1242,9 +1242,9 @@ public final class MplHooks {
 
         int fontStringWidth(int advance, avn renderer, String str);
 
-        void skinFallback(bme tm, bni rm);
+        void skinFallback(bme texture, bni rm);
 
-        boolean texPre(bme tm, bni rm);
+        boolean texPre(bme texture, bni rm);
 
         void texDone();
 
@@ -1279,7 +1279,7 @@ public final class MplHooks {
 
         void guiKeyInput(axu gui) throws IOException;
 
-        void sendChat(bew nhc, String msg);
+        void sendChat(bew player, String msg);
 
         void overlayHotbar(float partialTicks);
 
@@ -1293,7 +1293,7 @@ public final class MplHooks {
 
         void disconnect(bcy nhc);
 
-        void tilesBegin(bia renderer);
+        void tilesBegin(bia camera);
 
         void tilesEnd(float partialTicks);
 
@@ -1303,7 +1303,7 @@ public final class MplHooks {
 
         Iterator<?> tileSetIter(Set<?> set);
 
-        boolean shouldRender(biu ecm, pk entity, bia camera,
+        boolean shouldRender(biu renderManager, pk entity, bia camera,
                              double camX, double camY, double camZ);
 
         void renderTile(bhc dispatcher, akw te, float pt, int destroyStage);
