@@ -97,7 +97,7 @@ public final class ModLoader {
         @SuppressWarnings("unchecked")
         Map<File, Map<String, byte[]>> mem = (Map<File, Map<String, byte[]>>) Launch.blackboard.get("mplboot.mem");
         @SuppressWarnings("unchecked")
-        List<File> onMem = (List<File>) Launch.blackboard.get("mplboot.modules");
+        List<File> modules = (List<File>) Launch.blackboard.get("mplboot.modules");
         // publica no blackboard uma visão somente-leitura de RUNNING
         Launch.blackboard.put(RUNNING_KEY, Collections.unmodifiableMap(RUNNING));
         ModuleFetch.install();
@@ -116,7 +116,7 @@ public final class ModLoader {
                     }
                     // One pack per jar, shared by every module found in it.
                     MemJarPack pack = new MemJarPack(mod, entries);
-                    if (onMem != null && onMem.contains(mod)) {
+                    if (modules != null && modules.contains(mod)) {
                         // os mods achados neste jar viram módulos com host próprio
                         for (int i = before; i < CONTAINERS.size(); i++) {
                             Container container = CONTAINERS.get(i);

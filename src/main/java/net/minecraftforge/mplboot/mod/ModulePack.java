@@ -128,8 +128,8 @@ public final class ModulePack {
         byte[] mensagem = msgAssinada(manifestoBytes, hashCifra);
         boolean assinado = false;
         // A null list or null entries count as no key; the first key that verifies is enough.
-        if (chaves != null) for (PublicKey chave2 : chaves) {
-            if (chave2 != null && verifySignature(chave2, mensagem, assinatura)) { assinado = true; break; }
+        if (chaves != null) for (PublicKey chaveAceita : chaves) {
+            if (chaveAceita != null && verifySignature(chaveAceita, mensagem, assinatura)) { assinado = true; break; }
         }
         if (!assinado) throw new Recusa(Motivo.ASSINATURA_INVALIDA, "assinatura não confere com nenhuma chave aceita");
 

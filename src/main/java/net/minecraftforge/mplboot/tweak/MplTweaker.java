@@ -59,7 +59,7 @@ public class MplTweaker implements ITweaker {
     @SuppressWarnings("unchecked")
     public void injectIntoClassLoader(LaunchClassLoader classLoader) {
         long ts = System.nanoTime();
-        List<File> coremods = new ArrayList<>();
+        List<File> mods = new ArrayList<>();
 
         String modsProp = System.getProperty(MODS_KEY);
         // The mplboot.mods system property overrides <gameDir>/mods. listFiles returns null when
@@ -72,7 +72,7 @@ public class MplTweaker implements ITweaker {
             Arrays.sort(files);
             for (File jar : files) {
                 if (jar.isFile() && (jar.getName().endsWith(".jar") || jar.getName().endsWith(".mplx"))) {
-                    coremods.add(jar);
+                    mods.add(jar);
                 }
             }
         }
@@ -81,13 +81,13 @@ public class MplTweaker implements ITweaker {
         Map<File, Map<String, byte[]>> memPacs = new HashMap<>();
         List<String> cores = new ArrayList<>();
         List<File> modules = new ArrayList<>();
-        for (Iterator<File> it = coremods.iterator(); it.hasNext(); ) {
+        for (Iterator<File> it = mods.iterator(); it.hasNext(); ) {
             File jar = it.next();
             try {
                 boolean pac = jar.getName().endsWith(".mplx");
                 // de um módulo só o mplboot.at desce pra classloader; o resto fica na memória
                 Map<String, byte[]> entries = pac ? MemJar.open(jar) : MemJar.moduleEntries(jar);
-                // A .mplx that does not decrypt is removed from coremods, so the list put on the
+                // A .mplx that does not decrypt is removed from mods, so the list put on the
                 // blackboard holds only packs that opened; plain jars that throw below stay in it.
                 if (pac && entries == null) {
                     it.remove();
@@ -110,8 +110,8 @@ public class MplTweaker implements ITweaker {
                     if (mfb != null) mf = new Manifest(new ByteArrayInputStream(mfb));
                 } else {
                     classLoader.addURL(jar.toURI().toURL());
-                    JarFile jj = new JarFile(jar);
-                    try { mf = jj.getManifest(); } finally { jj.close(); }
+                    JarFile jarFile = new JarFile(jar);
+                    try { mf = jarFile.getManifest(); } finally { jarFile.close(); }
                 }
                 String core = mf == null ? null
                         : mf.getMainAttributes().getValue("FMLCorePlugin");
@@ -123,7 +123,7 @@ public class MplTweaker implements ITweaker {
                         + " (" + e + ")");
             }
         }
-        Launch.blackboard.put(MODS_KEY, coremods);
+        Launch.blackboard.put(MODS_KEY, mods);
         // Same key as MemJar.KEY; maps each opened pack or module jar to all of its entries.
         Launch.blackboard.put("mplboot.mem", memPacs);
         Launch.blackboard.put(MODULES_KEY, modules);
@@ -161,7 +161,7 @@ public class MplTweaker implements ITweaker {
                 System.err.println("[mplboot] coremod " + core + " falhou: " + e);
             }
         }
-        System.out.println("[mplboot] " + coremods.size() + " mods (" + modules.size()
+        System.out.println("[mplboot] " + mods.size() + " mods (" + modules.size()
                 + " módulos), " + cores.size() + " coremods em "
                 + (System.nanoTime() - ts) / 1_000_000 + " ms");
     }
