@@ -100,8 +100,7 @@ public class AccessWidener implements IClassTransformer {
     }
 
     private static int widen(int access) {
-        // 6 is ACC_PRIVATE (2) plus ACC_PROTECTED (4). For example, private final (0x12) becomes
-        // public final (0x11).
-        return (access & ~6) | Opcodes.ACC_PUBLIC; // tira private/protected, vira public
+        // For example, private final (0x12) becomes public final (0x11).
+        return (access & ~(Opcodes.ACC_PRIVATE | Opcodes.ACC_PROTECTED)) | Opcodes.ACC_PUBLIC; // tira private/protected, vira public
     }
 }

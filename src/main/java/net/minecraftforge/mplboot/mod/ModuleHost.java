@@ -103,7 +103,7 @@ public final class ModuleHost {
                 long idade = agora - (Long) e[2];
                 // Younger loaders may simply not have been collected yet, so they are left out.
                 if (idade < STALE_MILLIS) continue;
-                long[] agg = porMod.get((String) e[0]);
+                long[] agg = porMod.get(e[0]);
                 if (agg == null) porMod.put((String) e[0], agg = new long[2]);
                 agg[0]++;
                 agg[1] = Math.max(agg[1], idade);

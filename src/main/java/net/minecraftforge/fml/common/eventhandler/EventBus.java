@@ -249,7 +249,7 @@ public class EventBus
                     {
                         throw (Error) cause;
                     }
-                    // loga e segue com os pr\u00F3ximos listeners.
+                    // loga e segue com os próximos listeners.
                     System.err.println("[mplboot] erro em " + listener.target.getClass().getName()
                             + "." + listener.method.getName() + " (" + event.getClass().getSimpleName() + ")");
                     cause.printStackTrace();
